@@ -67,8 +67,8 @@ public class AnnouncementActivity extends Activity {
 		}
 
 		Html.ImageGetter mImageGetter = null;
-		InputStream mInputStream = null;
-		Drawable mDrawable = null;
+		volatile InputStream mInputStream = null;
+		volatile Drawable mDrawable = null;
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -1,0 +1,56 @@
+package com.mellevex.east2westsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import e2wstub.ServerStub;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineSettingsTest {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    Recorder recorder = new Recorder();
+
+    @Test
+    public void skuBringsTheSettingsOfTheChannel() throws Exception {
+        ServerStub.start();
+        new BaseWrapper(activity, "e2w_plain", recorder.listener);
+        assertEquals(List.of("onIsShowAds", false), recorder.next());
+        List<Object> items = recorder.next();
+        Const.GameItem item = ((List<Const.GameItem>) items.get(1)).get(0);
+        assertEquals(List.of("onGameItemState", "2", "600 Gold", 0, 30f), List.of(items.get(0), item.index, item.name, item.state, item.price));
+        assertEquals(List.of("onGameItemPackage", List.of()), recorder.next());
+        Recorder.idleUntil(() -> Const.netWorkParam != null, 2000);
+        assertEquals("0", Const.netWorkParam.adv);
+    }
+
+    @Test
+    public void unknownSkuAsksAgainTenSecondsLaterAndEmptySkuNever() throws Exception {
+        ServerStub.start();
+        BaseWrapper wrapper = new BaseWrapper(activity, "e2w_unknown", recorder.listener);
+        awaitDelayedTask();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Const.IntervalMs - 100));
+        assertEquals(1, Recorder.logged("e2w_unknown"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Recorder.idleUntil(() -> Recorder.logged("e2w_unknown") == 2, 5000);
+
+        wrapper.setSku("");
+        Recorder.idleUntil(() -> Recorder.logged("sku is null!") == 1, 5000);
+    }
+
+    /** Waits for a task that the SDK schedules for later. */
+    static void awaitDelayedTask() {
+        Recorder.idleUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis(), 10000);
+    }
+}

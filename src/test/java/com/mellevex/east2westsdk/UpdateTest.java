@@ -1,0 +1,42 @@
+package com.mellevex.east2westsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import e2wstub.ServerStub;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    @Test
+    public void newerVersionIsDownloadedAndThenInstalled() throws Exception {
+        ServerStub.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        new BaseWrapper(activity, "e2w_ads", recorder.listener);
+        recorder.next();
+        OnlineSettingsTest.awaitDelayedTask();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        DownloadManager downloads = activity.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://203.0.113.10/download/east2west_2.0.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        downloads.remove(0);
+    }
+}
