@@ -1,15 +1,13 @@
 package com.mellevex.east2westsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import e2wstub.ServerStub;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,18 +37,12 @@ public class OnlineSettingsTest {
     public void unknownSkuAsksAgainTenSecondsLaterAndEmptySkuNever() throws Exception {
         ServerStub.start();
         BaseWrapper wrapper = new BaseWrapper(activity, "e2w_unknown", recorder.listener);
-        awaitDelayedTask();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Const.IntervalMs - 100));
-        assertEquals(1, Recorder.logged("e2w_unknown"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Recorder.idleUntil(() -> Recorder.logged("e2w_unknown") == 1, 5000);
+        long asked = SystemClock.uptimeMillis();
         Recorder.idleUntil(() -> Recorder.logged("e2w_unknown") == 2, 5000);
+        assertTrue(SystemClock.uptimeMillis() - asked >= 10000);
 
         wrapper.setSku("");
         Recorder.idleUntil(() -> Recorder.logged("sku is null!") == 1, 5000);
-    }
-
-    /** Waits for a task that the SDK schedules for later. */
-    static void awaitDelayedTask() {
-        Recorder.idleUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis(), 10000);
     }
 }

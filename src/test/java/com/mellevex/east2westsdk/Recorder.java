@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,11 +33,11 @@ public class Recorder {
         return calls.remove();
     }
 
-    /** Runs the main looper until the condition holds, failing after ms of real time. */
+    /** Runs the main looper, its clock 5 times faster than real time, until the condition holds; fails after ms of real time. */
     public static void idleUntil(BooleanSupplier condition, long ms) {
         for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

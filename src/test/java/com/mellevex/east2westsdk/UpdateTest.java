@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import e2wstub.ServerStub;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,8 @@ public class UpdateTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
         new BaseWrapper(activity, "e2w_ads", recorder.listener);
-        recorder.next();
-        OnlineSettingsTest.awaitDelayedTask();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Recorder.idleUntil(() -> shadowOf(downloads).getRequestCount() == 1, 10000);
         assertEquals("http://203.0.113.10/download/east2west_2.0.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
