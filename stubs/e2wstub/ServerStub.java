@@ -62,6 +62,8 @@ public class ServerStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String title = path.startsWith(WIKI_PATH) ? path.substring(WIKI_PATH.length()) : null;
+        Path file = DATA.resolve("wiki" + path);
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {
@@ -75,12 +77,11 @@ public class ServerStub {
                 send(exchange, 200, "application/json", record(path.substring(SETTINGS_PATH.length()), params.get("c")));
             } else if (path.equals("/op/index.php/Api/Excode/verify")) {
                 send(exchange, 200, "application/json", verify(params));
-            } else if (path.startsWith(WIKI_PATH) && pages.has(path.substring(WIKI_PATH.length()))) {
-                Path page = DATA.resolve("wiki").resolve(pages.getString(path.substring(WIKI_PATH.length())));
-                send(exchange, 200, "text/html; charset=utf-8", Files.readAllBytes(page));
-            } else if (path.startsWith("/wk/") && Files.isRegularFile(DATA.resolve("wiki" + path))) {
+            } else if (title != null && pages.has(title)) {
+                send(exchange, 200, "text/html; charset=utf-8", Files.readAllBytes(DATA.resolve("wiki").resolve(pages.getString(title))));
+            } else if (path.startsWith("/wk/") && Files.isRegularFile(file)) {
                 // on a device getContent() gives a stream; under the JVM only this type does
-                send(exchange, 200, "application/octet-stream", Files.readAllBytes(DATA.resolve("wiki" + path)));
+                send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

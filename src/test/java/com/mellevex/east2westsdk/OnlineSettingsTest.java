@@ -34,7 +34,7 @@ public class OnlineSettingsTest {
     }
 
     @Test
-    public void unknownSkuAsksAgainTenSecondsLaterAndEmptySkuNever() throws Exception {
+    public void unknownSkuAsksAgainTenSecondsLaterAndEmptySkuIsLogged() throws Exception {
         ServerStub.start();
         BaseWrapper wrapper = new BaseWrapper(activity, "e2w_unknown", recorder.listener);
         Recorder.idleUntil(() -> Recorder.logged("e2w_unknown") == 1, 5000);
