@@ -80,12 +80,13 @@ public class ServerStub {
             } else if (title != null && pages.has(title)) {
                 send(exchange, 200, "text/html; charset=utf-8", Files.readAllBytes(DATA.resolve("wiki").resolve(pages.getString(title))));
             } else if (path.startsWith("/wk/") && Files.isRegularFile(file)) {
+                Thread.sleep(Long.parseLong(params.getOrDefault("delay", "0"))); // ?delay=ms: a slow network
                 // on a device getContent() gives a stream; under the JVM only this type does
                 send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | InterruptedException | RuntimeException e) {
             send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -69,6 +69,7 @@ public class AnnouncementActivity extends Activity {
 		Html.ImageGetter mImageGetter = null;
 		volatile InputStream mInputStream = null;
 		volatile Drawable mDrawable = null;
+		int mLoads = 0;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -80,13 +81,23 @@ public class AnnouncementActivity extends Activity {
 					Util.LOGE(source, true);
 					mInputStream = null;
 					mDrawable = null;
+					final int load = mLoads;
 					try {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									mInputStream = (InputStream) new URL("http://203.0.113.15" + source).getContent();
-									mDrawable = Drawable.createFromStream(mInputStream, "src");
+									InputStream inputStream = (InputStream) new URL("http://203.0.113.15" + source).getContent();
+									Drawable drawable = Drawable.createFromStream(inputStream, "src");
+									// Only the image still waited for is handed over; a late one closes its own stream
+									synchronized (MyTask.this) {
+										if (load == mLoads) {
+											mInputStream = inputStream;
+											mDrawable = drawable;
+										} else {
+											inputStream.close();
+										}
+									}
 								} catch (MalformedURLException e) {
 									e.printStackTrace();
 								} catch (IOException e) {
@@ -107,9 +118,12 @@ public class AnnouncementActivity extends Activity {
 								}
 							}
 						}
+						synchronized (MyTask.this) {
+							mLoads++;
+						}
 
-						mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
 						mInputStream.close();
+						mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
 						Util.LOGE("ok", true);
 						return mDrawable;
 					} catch (Exception e) {

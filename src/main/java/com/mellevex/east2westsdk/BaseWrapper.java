@@ -33,8 +33,8 @@ public class BaseWrapper
 	protected Product mProduct = null;
 	protected CallbackListener mCallback;
 	protected boolean mIsSplash = false;
-	protected boolean mbAdIsShowing = false;
-	protected boolean mResetTime = false;
+	protected volatile boolean mbAdIsShowing = false;
+	protected volatile boolean mResetTime = false;
 	
 	public BaseWrapper(Activity activity)
 	{
@@ -120,6 +120,14 @@ public class BaseWrapper
 				{
 					final ImageView image = new ImageView(activity);
 					Bitmap bitmap = BitmapFactory.decodeStream(ins);
+					try
+					{
+						ins.close();
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
 					image.setImageBitmap(bitmap);
 					activity.addContentView(image, params);
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -201,10 +209,15 @@ public class BaseWrapper
 				                                    callback.onExchangeFailedCallBack(errorcodeString, errorMsg);
 				                                }
 				                            }
-				                            catch (JSONException e)
+				                            catch (JSONException | ClassCastException e)
 				                            {
 				                                e.printStackTrace();
+				                                callback.onExchangeFailedCallBack("-1", result);
 				                            }
+				                        }
+				                        else
+				                        {
+				                            callback.onExchangeFailedCallBack("-1", "network error");
 				                        }
 				                    }
 				                }).start();
@@ -625,11 +638,18 @@ public class BaseWrapper
                     			mActivity.getLocalClassName(),
                     			mypDialog, String.valueOf(curVer)
                     		);
-                    		ProgressDialog.show
+                    		final ProgressDialog waitDialog = ProgressDialog.show
                     		(
             					// 更新等待界面，这里就使用最简单的一种效果，其他效果同理
         			            mActivity, "更新中...","" 
-                    		).show(); 
+                    		);
+                    		waitDialog.show();
+                    		// 下载结束时和进度框一起关闭
+                    		mypDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    			public void onDismiss(DialogInterface dialog) {
+                    				waitDialog.dismiss();
+                    			}
+                    		});
         				}
         			}, 1000);
         			

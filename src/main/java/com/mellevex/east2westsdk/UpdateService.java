@@ -99,17 +99,26 @@ public class UpdateService {
 						// 进度
 						float precent = (float) bytes_downloaded / bytes_total;
 						t = (int) (precent * 100);
+						// 下载状态
+						int status = cursor.getInt(cursor
+								.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
 						// 关闭游标
 						cursor.close();
 
 						// 更新进度
 						mypDialog.setProgress(t);
+
+						// 下载成功或失败时结束(总量未知时进度到不了100)
+						if (status == DownloadManager.STATUS_SUCCESSFUL
+								|| status == DownloadManager.STATUS_FAILED) {
+							break;
+						}
 					}
+					mypDialog.dismiss();
 				}
 			}).start();
 			installApk(activity, file);
-			mypDialog.dismiss();
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 		}

@@ -29,6 +29,11 @@ public class AnnouncementActivityTest {
         Spanned page = (Spanned) text.getText();
         assertEquals("http://203.0.113.15/wk/wiki/index.php/Events", page.getSpans(0, page.length(), URLSpan.class)[0].getURL());
         assertEquals(48, page.getSpans(0, page.length(), ImageSpan.class)[0].getDrawable().getIntrinsicWidth());
+        // the first image comes after its 3 s, during the wait for the second: the second is shown
+        activity.new MyTask().execute("http://203.0.113.15/wk/wiki/index.php/Late_image");
+        Recorder.idleUntil(() -> text.getText().toString().startsWith("Late image"), 20000);
+        page = (Spanned) text.getText();
+        assertEquals(16, page.getSpans(0, page.length(), ImageSpan.class)[1].getDrawable().getIntrinsicWidth());
 
         activity.findViewById(R.id.top_back).performClick();
         assertTrue(activity.isFinishing());

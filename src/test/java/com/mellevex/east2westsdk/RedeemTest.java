@@ -26,7 +26,7 @@ public class RedeemTest {
     Recorder recorder = new Recorder();
 
     @Test
-    public void codeIsRedeemedOnceAndCancelIsReported() throws Exception {
+    public void codeIsRedeemedOnceAndCancelAndNetworkErrorAreReported() throws Exception {
         ServerStub.start();
         redeem("GOLD100A7K-TOO-LONG", DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("onExchangeSuccessCallBack", "gold", "100"), recorder.next());
@@ -34,6 +34,9 @@ public class RedeemTest {
         assertEquals(List.of("onExchangeFailedCallBack", "1003", "code already used"), recorder.next());
         redeem("VIP7D2QX9M", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of("onExchangeCancelCallBack"), recorder.next());
+        System.setProperty("http.proxyPort", "9"); // the code server can't be reached
+        redeem("VIP7D2QX9M", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("onExchangeFailedCallBack", "-1", "network error"), recorder.next());
     }
 
     void redeem(String code, int button) {
