@@ -31,8 +31,8 @@ public class AnnouncementActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_announcement);
-		mTopName = (TextView) findViewById(R.id.top_name);
-		mAnnouncementText = (TextView) findViewById(R.id.announcement);
+		mTopName = findViewById(R.id.top_name);
+		mAnnouncementText = findViewById(R.id.announcement);
 
 		WindowManager wm = this.getWindowManager();
 		Display d = wm.getDefaultDisplay();

@@ -731,11 +731,10 @@ public class BaseWrapper
         });
     }
     
-    public void exitGame(final ArrayList<Activity> activity)
+    public void exitGame(final ArrayList<Activity> activities)
     {
-        if(activity != null)
+        if(activities != null)
         {
-            final ArrayList<Activity> activities = activity;
             mActivity.getWindow().getDecorView().getHandler().post(new Runnable() {
                 public void run() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

@@ -29,7 +29,7 @@ public class UpdateService {
 	public static void updateVersion(final Activity activity, String pkgurl,
 			final String TAG, final ProgressDialog mypDialog, final String version) {
 		final DownloadManager downloadManager = (DownloadManager) activity
-				.getSystemService(activity.DOWNLOAD_SERVICE);
+				.getSystemService(Context.DOWNLOAD_SERVICE);
 
 		String url = null;
 		try {
@@ -91,10 +91,10 @@ public class UpdateService {
 						Cursor cursor = downloadManager.query(query);
 						cursor.moveToFirst();
 						int bytes_downloaded = cursor.getInt(cursor
-								.getColumnIndex(downloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+								.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 						// 下载总量
 						int bytes_total = cursor.getInt(cursor
-								.getColumnIndex(downloadManager.COLUMN_TOTAL_SIZE_BYTES));
+								.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
 						// 进度
 						float precent = (float) bytes_downloaded / bytes_total;
