@@ -168,10 +168,10 @@ public class BaseWrapper
 					public void run()
 					{
 						Util.LOGE("Exchange", true);
-				        final EditText inputServer = new EditText(mActivity);
-				        inputServer.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10)});
+				        final EditText codeInput = new EditText(mActivity);
+				        codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10)});
 				        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-				        builder.setTitle("请输入兑换码:").setView(inputServer).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				        builder.setTitle("请输入兑换码:").setView(codeInput).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				            public void onClick(DialogInterface dialog, int which) {
 				            	new Thread(new Runnable() {
 				                    public void run() {
@@ -184,7 +184,7 @@ public class BaseWrapper
 				            public void onClick(DialogInterface dialog, int which) {
 				                new Thread(new Runnable() {
 				                    public void run() {
-				                        String code = inputServer.getText().toString();
+				                        String code = codeInput.getText().toString();
 				                        List<NameValuePair> params = new ArrayList<NameValuePair>();
 				                        params.add(new BasicNameValuePair("appid", appid));
 				                        params.add(new BasicNameValuePair("accesstoken", accesstoken));
@@ -195,17 +195,17 @@ public class BaseWrapper
 				                            JSONTokener jsonParser = new JSONTokener(result);
 				                            try
 				                            {
-				                                JSONObject Parameter = (JSONObject) jsonParser.nextValue();
-				                                String errorcodeString = Parameter.getString("errorcode");
+				                                JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+				                                String errorcodeString = jsonObject.getString("errorcode");
 				                                if (errorcodeString.equalsIgnoreCase("0"))
 				                                {
-				                                    String type = Parameter.getString("reward_type");
-				                                    String number = Parameter.getString("reward_num");
+				                                    String type = jsonObject.getString("reward_type");
+				                                    String number = jsonObject.getString("reward_num");
 				                                    callback.onExchangeSuccessCallBack(type, number);
 				                                }
 				                                else
 				                                {
-				                                    String errorMsg = Parameter.getString("errmsg");
+				                                    String errorMsg = jsonObject.getString("errmsg");
 				                                    callback.onExchangeFailedCallBack(errorcodeString, errorMsg);
 				                                }
 				                            }
@@ -630,13 +630,13 @@ public class BaseWrapper
         			mActivity.getWindow().getDecorView().getHandler().postDelayed(new Runnable(){
         				public void run()
         				{
-        					ProgressDialog mypDialog = new ProgressDialog(mActivity);  
+        					ProgressDialog progressDialog = new ProgressDialog(mActivity);  
                     		
                     		UpdateService.updateVersion
                     		(
                     			mActivity, pkgurl, 
                     			mActivity.getLocalClassName(),
-                    			mypDialog, String.valueOf(curVer)
+                    			progressDialog, String.valueOf(curVer)
                     		);
                     		final ProgressDialog waitDialog = ProgressDialog.show
                     		(
@@ -645,7 +645,7 @@ public class BaseWrapper
                     		);
                     		waitDialog.show();
                     		// 下载结束时和进度框一起关闭
-                    		mypDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     			public void onDismiss(DialogInterface dialog) {
                     				waitDialog.dismiss();
                     			}

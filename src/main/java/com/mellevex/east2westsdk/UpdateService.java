@@ -27,7 +27,7 @@ public class UpdateService {
 	 * @param pkgurl
 	 */
 	public static void updateVersion(final Activity activity, String pkgurl,
-			final String TAG, final ProgressDialog mypDialog, final String version) {
+			final String TAG, final ProgressDialog progressDialog, final String version) {
 		final DownloadManager downloadManager = (DownloadManager) activity
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -44,14 +44,14 @@ public class UpdateService {
 		}
 		try {
 			/** 进度条加入界面展示 */
-			mypDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			mypDialog.setTitle("更新中...");
-			mypDialog.setProgress(0);
-			mypDialog.setCancelable(false);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progressDialog.setTitle("更新中...");
+			progressDialog.setProgress(0);
+			progressDialog.setCancelable(false);
 			new Handler(activity.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					mypDialog.show();
+					progressDialog.show();
 				}
 
 			});
@@ -84,8 +84,8 @@ public class UpdateService {
 
 				@Override
 				public void run() {
-					int t = 0;
-					while (t < 100) {
+					int progress = 0;
+					while (progress < 100) {
 
 						DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
 						Cursor cursor = downloadManager.query(query);
@@ -97,8 +97,8 @@ public class UpdateService {
 								.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
 						// 进度
-						float precent = (float) bytes_downloaded / bytes_total;
-						t = (int) (precent * 100);
+						float percent = (float) bytes_downloaded / bytes_total;
+						progress = (int) (percent * 100);
 						// 下载状态
 						int status = cursor.getInt(cursor
 								.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -107,7 +107,7 @@ public class UpdateService {
 						cursor.close();
 
 						// 更新进度
-						mypDialog.setProgress(t);
+						progressDialog.setProgress(progress);
 
 						// 下载成功或失败时结束(总量未知时进度到不了100)
 						if (status == DownloadManager.STATUS_SUCCESSFUL
@@ -115,7 +115,7 @@ public class UpdateService {
 							break;
 						}
 					}
-					mypDialog.dismiss();
+					progressDialog.dismiss();
 				}
 			}).start();
 			installApk(activity, file);
